@@ -190,7 +190,7 @@ public class ValidationBuilder extends IncrementalProjectBuilder {
 	}
 
 	@Override
-	public ISchedulingRule getRule() {
+	public ISchedulingRule getRule(int kind, Map<String, String> args) {
 		// No scheduling rule is held while this builder runs.
 		return null;
 	}
