@@ -1,5 +1,6 @@
 package com.alrarix.tools.bbt.xml.internal.core.validation;
 
+import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.alrarix.tools.bbt.appdescriptor.util.TextLocationResolver;
 import com.alrarix.tools.bbt.internal.core.utils.FileFinder;
@@ -8,6 +9,7 @@ import com.alrarix.tools.bbt.xml.core.validation.BBTXMLDiagnostician;
 import com.alrarix.tools.bbt.xml.core.validation.IValidationContextProvider;
 import com.alrarix.tools.bbt.xml.core.validation.ValidationProblemMarker;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
@@ -38,18 +40,16 @@ public class ValidationBuilder extends IncrementalProjectBuilder {
 	}
 	
 	private void doBuild(boolean isClean) throws CoreException {
-		final IFile[] toValidate = new IFile[1];
+		final List<IFile> toValidate = Lists.newArrayList();
 		getProject().accept(new FileFinder(Platform.getContentTypeManager().getContentType("com.alrarix.tools.bbt.core.bbtxml"),  new IConsumer<IFile>() {
 			public void consume(IFile value) {
-				// Only the last matching file is kept, so with several files just one is
-				// validated, and with none nothing is.
-				toValidate[0] = value;
+				toValidate.add(value);
 			}
 			public void done()  throws InterruptedException {
 			}
 		}));
-		if (toValidate[0] != null) {
-			validate(toValidate[0]);
+		for (IFile file : toValidate) {
+			validate(file);
 		}
 	}
 

@@ -29,8 +29,9 @@ public class ValidationBuilderTest {
 	}
 
 	@Test
-	public void cleanValidatesAgain() throws Exception {
-		String lines = build("app.bbtxml", "<app>", "clean");
-		assertTrue(lines, lines.startsWith("app.bbtxml:1: "));
+	public void cleanValidatesEveryBBTXMLFile() throws Exception {
+		build("app.bbtxml", "<app>");
+		String lines = build("a.bbtxml", "<a>", "clean");
+		assertTrue(lines, lines.contains("a.bbtxml:1: ") && lines.contains("app.bbtxml:1: "));
 	}
 }
